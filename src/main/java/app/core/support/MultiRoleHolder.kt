@@ -634,7 +634,7 @@ class MultiRoleHolder(
       val anonymous = json.getBoolean("anonymous")
       // Falls back to "2" when no version is stored.
       var version = "2"
-      val versionValue = json.getString("version")
+      val versionValue = json.optString("version", null)
       if (versionValue != null) {
         version = versionValue
       }

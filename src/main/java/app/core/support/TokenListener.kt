@@ -1,0 +1,7 @@
+package app.core.support
+
+interface TokenListener {
+  fun onResult(token: String?)
+
+  fun onError(error: Exception)
+}

@@ -1,0 +1,4 @@
+package authapi
+
+/** A source of access tokens for the signed-in user. */
+interface AuthProvider

@@ -1,0 +1,15 @@
+package bundle
+
+data class Timestamp(val a: Long, val b: Int)
+
+data class SnapshotVersion(val timestamp: Timestamp)
+
+data class BundleInfo(val bundleId: String, val schemaVersion: Int, val createTime: SnapshotVersion, val totalDocuments: Int, val totalBytes: Long)
+
+/** A query's collection path and its query text. */
+data class QueryTarget(val path: String, val query: String)
+
+/** [limitType] is 1 to limit to the first results, 2 to the last. */
+data class BundledQuery(val target: QueryTarget, val limitType: Int)
+
+data class SavedQuery(val name: String, val bundledQuery: BundledQuery, val readTime: SnapshotVersion)

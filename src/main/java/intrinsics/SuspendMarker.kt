@@ -1,0 +1,3 @@
+package intrinsics
+
+enum class SuspendMarker { COROUTINE_SUSPENDED }

@@ -1,0 +1,5 @@
+package providers
+
+interface InstanceSource {
+  fun get(): Any?
+}

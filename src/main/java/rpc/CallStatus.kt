@@ -1,0 +1,3 @@
+package rpc
+
+class CallStatus(@JvmField val code: Int, @JvmField val description: String?)

@@ -1,0 +1,3 @@
+package touch
+
+class TouchEvent(@JvmField val motionEventId: Long)

@@ -1,0 +1,3 @@
+package units
+
+enum class UnitValue { INSTANCE }
