@@ -1,4 +1,3 @@
 package authapi
 
-/** A source of access tokens for the signed-in user. */
 interface AuthProvider

@@ -6,7 +6,6 @@ data class SnapshotVersion(val timestamp: Timestamp)
 
 data class BundleInfo(val bundleId: String, val schemaVersion: Int, val createTime: SnapshotVersion, val totalDocuments: Int, val totalBytes: Long)
 
-/** A query's collection path and its query text. */
 data class QueryTarget(val path: String, val query: String)
 
 /** [limitType] is 1 to limit to the first results, 2 to the last. */

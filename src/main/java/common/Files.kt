@@ -38,7 +38,6 @@ class FileSerializer(private val spec: CodecSpec, @JvmField val kind: Int) {
 }
 
 object FileUtils {
-  /** Returns whether the file's parent directory exists, making it when missing. */
   @JvmStatic
   fun ensureParentDirectory(file: File): Boolean {
     val parent = file.absoluteFile.parentFile

@@ -2,7 +2,6 @@ package deferred
 
 import components.DeferredCallback
 
-/** A provider that may arrive after its users ask for it. */
 class Deferred {
   private var value: Any? = null
   private val waiting = ArrayList<DeferredCallback>()

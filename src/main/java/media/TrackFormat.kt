@@ -2,7 +2,6 @@ package media
 
 import com.google.android.exoplayer2.Format
 
-/** The fields of a built format. */
 class TrackFormat(builder: Format.Builder) {
   @JvmField val id = builder.a
   @JvmField val mimeType = builder.k

@@ -5,6 +5,5 @@ typealias Reply = (ByteArray?) -> Unit
 
 /** The host engine's messenger; handed in by the engine. */
 interface MessageBus {
-  /** Registers the handler of a channel, or removes it with null. */
   fun setMessageHandler(channel: String, handler: ((message: ByteArray?, reply: Reply) -> Unit)?)
 }

@@ -14,7 +14,6 @@ data class ChildKey(val name: String) : Comparable<ChildKey> {
   }
 }
 
-/** A path of child keys from the root. */
 data class Path(val keys: List<ChildKey>) {
   fun isEmpty() = keys.isEmpty()
 

@@ -7,10 +7,8 @@ import android.graphics.Rect
 import android.widget.FrameLayout
 
 class CardView(context: Context) : FrameLayout(context) {
-  /** Content padding. */
-  @JvmField val c = Rect()
-  /** Shadow bounds. */
-  @JvmField val d = Rect()
+  @JvmField val c = Rect() // content padding
+  @JvmField val d = Rect() // shadow bounds
 
   companion object {
     /** Applies the padding to the view. */

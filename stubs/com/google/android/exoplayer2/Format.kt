@@ -3,17 +3,11 @@ package com.google.android.exoplayer2
 
 class Format {
   class Builder {
-    /** Id. */
-    @JvmField var a: String? = null
-    /** Sample MIME type. */
-    @JvmField var k: String? = null
-    /** Selection flags. */
-    @JvmField var d = 0
-    /** Language. */
-    @JvmField var c: String? = null
-    /** Accessibility channel. */
-    @JvmField var C = 0
-    /** Initialization data. */
-    @JvmField var m: List<ByteArray>? = null
+    @JvmField var a: String? = null // id
+    @JvmField var k: String? = null // sample mime type
+    @JvmField var d = 0 // selection flags
+    @JvmField var c: String? = null // language
+    @JvmField var C = 0 // accessibility channel
+    @JvmField var m: List<ByteArray>? = null // initialization data
   }
 }

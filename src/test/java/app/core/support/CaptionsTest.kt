@@ -14,13 +14,8 @@ class CaptionsTest {
   private class Track : TrackSink {
     val got = ArrayList<Any>()
 
-    override fun format(format: TrackFormat) {
-      got.add(format)
-    }
-
-    override fun sampleData(timeUs: Long, data: ByteArray) {
-      got.add("$timeUs:${data.toList()}")
-    }
+    override fun format(format: TrackFormat) { got.add(format) }
+    override fun sampleData(timeUs: Long, data: ByteArray) { got.add("$timeUs:${data.toList()}") }
   }
 
   private val tracks = LinkedHashMap<Int, Track>()

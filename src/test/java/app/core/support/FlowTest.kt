@@ -34,14 +34,8 @@ class FlowTest {
   private class Sink : DataCollector, Resumable {
     val got = ArrayList<Any?>()
 
-    override fun emit(value: Any?, continuation: Resumable): Any? {
-      got.add(value)
-      return UnitValue.INSTANCE
-    }
-
-    override fun resume(result: Any?) {
-      got.add(result)
-    }
+    override fun emit(value: Any?, continuation: Resumable) = UnitValue.INSTANCE.also { got.add(value) }
+    override fun resume(result: Any?) { got.add(result) }
   }
 
   private val belowThree = Operation { (it as Int) < 3 }

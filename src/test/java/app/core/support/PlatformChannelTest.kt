@@ -17,21 +17,10 @@ class PlatformChannelTest {
   private val bus = LocalMessageBus()
   private val holder = MultiRoleHolder(bus as MessageBus).apply {
     second = object : PlatformHandler {
-      override fun setPreferredOrientations(orientations: Int) {
-        applied.add(orientations)
-      }
-
-      override fun showSystemOverlays(overlays: List<SystemUiOverlay>) {
-        applied.add(overlays)
-      }
-
-      override fun showSystemUiMode(mode: Int) {
-        applied.add(mode)
-      }
-
-      override fun setSystemUiOverlayStyle(style: SystemChromeStyle) {
-        applied.add(style)
-      }
+      override fun setPreferredOrientations(orientations: Int) { applied.add(orientations) }
+      override fun showSystemOverlays(overlays: List<SystemUiOverlay>) { applied.add(overlays) }
+      override fun showSystemUiMode(mode: Int) { applied.add(mode) }
+      override fun setSystemUiOverlayStyle(style: SystemChromeStyle) { applied.add(style) }
     }
   }
 

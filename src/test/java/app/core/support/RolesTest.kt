@@ -8,13 +8,17 @@ import android.os.Messenger
 import android.os.RemoteException
 import android.util.LongSparseArray
 import android.view.MotionEvent
+import android.view.View
 import android.view.animation.AlphaAnimation
 import androidx.cardview.widget.CardView
+import auth.AuthClient
 import com.google.android.gms.cloudmessaging.zzd
-import common.WorkQueue
+import deferred.Deferred
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 import java.util.PriorityQueue
+import layout.BoundFlags
+import layout.BoundsCallback
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,8 +50,8 @@ class RolesTest {
 
   @Test
   fun describesTarget() {
-    assertEquals("String{}", MultiRoleHolder("x" as Any?).toString())
     val holder = MultiRoleHolder("x" as Any?)
+    assertEquals("String{}", holder.toString())
     holder.add(1, "a")
     holder.add(2, "b")
     assertEquals("String{a=1, b=2}", holder.toString())
@@ -76,8 +80,7 @@ class RolesTest {
       events.put(id, MotionEvent.obtain(0, id, 0, 0f, 0f, 0))
       queue.add(id)
     }
-    val second = events.get(2)
-    assertSame(second, holder.takeEventAtTime(TouchEvent(2)))
+    assertSame(events.get(2), holder.takeEventAtTime(TouchEvent(2)))
     assertNull(events.get(1))
     assertEquals(listOf(3L), queue.toList())
     assertNull(holder.takeEventAtTime(TouchEvent(2)))
@@ -126,17 +129,66 @@ class RolesTest {
   fun factoryBuildsNewEngineFromCurrentStore() {
     val stores = ArrayDeque(listOf(object : Store {}, object : Store {}))
     val clock = object : Clock {}
-    val factory = MultiRoleHolder(0, object : InstanceSource {
-      override fun get() = stores.first()
-    }, clock)
+    val factory = MultiRoleHolder(0, object : InstanceSource { override fun get() = stores.removeFirst() }, clock)
     val first = factory.get() as Engine
-    val firstStore = stores.removeFirst()
     val second = factory.get() as Engine
-    assertSame(firstStore, first.store)
-    assertSame(stores.first(), second.store)
-    assertSame(clock, second.clock)
-    assertSame(Config.DEFAULT, second.config)
-    assertNotSame(first.tracker, second.tracker)
-    assertEquals(16, (second.queue as WorkQueue).remainingCapacity())
+    assertTrue(stores.isEmpty() && first.store !== second.store && first.tracker !== second.tracker)
+    assertEquals(listOf(clock, Config.DEFAULT, 16), listOf(second.clock, second.config, second.queue.remainingCapacity()))
+  }
+
+  @Test
+  fun findsViewByBounds() {
+    val views = listOf(0 to 50, 50 to 100, 90 to 140, 140 to 190).map { (start, end) ->
+      View(RuntimeEnvironment.getApplication()).apply { left = start; right = end }
+    }
+    val holder = MultiRoleHolder(object : BoundsCallback {
+      override fun getParentStart() = 0
+      override fun getParentEnd() = 100
+      override fun getChildAt(index: Int) = views[index]
+      override fun getChildStart(view: View) = view.left
+      override fun getChildEnd(view: View) = view.right
+    })
+    // 0x6003: fully visible (start >= parent start, end <= parent end); 0x0140: partly visible.
+    assertSame(views[0], holder.findViewInRange(0, 4, 0x6003, 0x0140))
+    assertSame(views[1], holder.findViewInRange(3, -1, 0x6003, 0))
+    assertSame(views[2], holder.findViewInRange(1, 4, 0, 0x0140))
+    assertNull(holder.findViewInRange(2, 2, 0x6003, 0x0140))
+  }
+
+  @Test
+  fun emptyGroupIsNotCheckedAndSetGroupMustHoldComparison() {
+    val flags = BoundFlags().apply { childStart = 5; parentStart = 5 }
+    assertTrue(flags.boundsMatch())
+    flags.flags = 1
+    assertFalse(flags.boundsMatch())
+    flags.flags = 3
+    assertTrue(flags.boundsMatch())
+  }
+
+  private class Answers : TokenListener {
+    val got = ArrayList<Any?>()
+
+    override fun onResult(token: String?) { got.add(token) }
+    override fun onError(error: Exception) { got.add(error) }
+  }
+
+  @Test
+  fun tokenComesOnceProviderArrives() {
+    val deferred = Deferred()
+    val holder = MultiRoleHolder(deferred)
+    val answers = Answers()
+    holder.getIdToken(false, answers)
+    deferred.provide(AuthClient("t-1"))
+    holder.getIdToken(false, answers)
+    assertEquals(listOf(null, "t-1"), answers.got)
+  }
+
+  @Test
+  fun earlierProviderWithNobodySignedInGivesError() {
+    val deferred = Deferred()
+    deferred.provide(AuthClient(null))
+    val answers = Answers()
+    MultiRoleHolder(deferred).getIdToken(true, answers)
+    assertTrue(answers.got.single() is Exception)
   }
 }

@@ -9,16 +9,11 @@ import com.google.firebase.auth.zzan
 import org.json.JSONObject
 
 class zzad(@JvmField val app: AppInstance, @JvmField val users: List<zzz>) {
-  /** Token state. */
-  @JvmField var a_4: zzagl? = null
-  /** Anonymous. */
-  @JvmField var z = true
-  /** Version. */
-  @JvmField var y: String? = null
-  /** Metadata. */
-  @JvmField var A: zzaf? = null
-  /** Passkeys. */
-  @JvmField var E: List<zzan>? = null
+  @JvmField var a_4: zzagl? = null // token state
+  @JvmField var z = true // anonymous
+  @JvmField var y: String? = null // version
+  @JvmField var A: zzaf? = null // metadata
+  @JvmField var E: List<zzan>? = null // passkeys
   @JvmField var factors: List<MultiFactorInfo?>? = null
 
   fun m(factors: List<MultiFactorInfo?>) {
