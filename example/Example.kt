@@ -38,9 +38,9 @@ class Example {
     val bus = LocalMessageBus()
     MultiRoleHolder(bus as MessageBus).second = object : PlatformHandler {
       override fun setPreferredOrientations(orientations: Int) = println("Platform handler received orientations $orientations")
-      override fun showSystemOverlays(overlays: List<SystemUiOverlay>) = println("Platform handler received overlays $overlays")
-      override fun showSystemUiMode(mode: Int) = println("Platform handler received mode $mode")
-      override fun setSystemUiOverlayStyle(style: SystemChromeStyle) = println("Platform handler received $style")
+      override fun showSystemOverlays(overlays: List<SystemUiOverlay>) {}
+      override fun showSystemUiMode(mode: Int) {}
+      override fun setSystemUiOverlayStyle(style: SystemChromeStyle) {}
     }
     val call = """{"method":"SystemChrome.setPreferredOrientations","args":["DeviceOrientation.portraitUp","DeviceOrientation.portraitDown"]}"""
     println("Reply on flutter/platform: ${String(bus.send("flutter/platform", call.toByteArray())!!)}")

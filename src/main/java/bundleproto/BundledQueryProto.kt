@@ -9,11 +9,8 @@ enum class QueryLimit { FIRST, LAST }
 
 class BundledQueryProto {
   var parent = ""
-    private set
   var structuredQuery = ""
-    private set
   var limitType = QueryLimit.FIRST
-    private set
 
   /** The message's bytes. */
   fun d(): ByteArray {

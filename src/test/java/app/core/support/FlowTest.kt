@@ -75,5 +75,6 @@ class FlowTest {
     holder.collect(sink, sink)
     upstream.continuation.resume(failure)
     assertSame(failure, sink.got.last())
+    assertSame(SuspendMarker.COROUTINE_SUSPENDED, MultiRoleHolder(11, Suspending(), timesTen).collect(sink, sink))
   }
 }

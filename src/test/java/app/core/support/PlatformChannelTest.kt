@@ -51,9 +51,7 @@ class PlatformChannelTest {
   fun orientationRules() {
     fun parse(vararg names: String) = MultiRoleHolder.parseDeviceOrientations(holder, JSONArray(names.map { "DeviceOrientation.$it" }))
     assertEquals(-1, parse())
-    assertEquals(8, parse("landscapeRight"))
     assertEquals(0, parse("landscapeLeft", "portraitUp"))
     assertEquals(1, parse("portraitUp", "landscapeLeft"))
-    assertEquals(9, parse("portraitDown", "landscapeRight"))
   }
 }

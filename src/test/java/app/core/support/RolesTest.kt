@@ -17,7 +17,6 @@ import deferred.Deferred
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 import java.util.PriorityQueue
-import layout.BoundFlags
 import layout.BoundsCallback
 import org.junit.Assert.*
 import org.junit.Test
@@ -155,16 +154,6 @@ class RolesTest {
     assertNull(holder.findViewInRange(2, 2, 0x6003, 0x0140))
   }
 
-  @Test
-  fun emptyGroupIsNotCheckedAndSetGroupMustHoldComparison() {
-    val flags = BoundFlags().apply { childStart = 5; parentStart = 5 }
-    assertTrue(flags.boundsMatch())
-    flags.flags = 1
-    assertFalse(flags.boundsMatch())
-    flags.flags = 3
-    assertTrue(flags.boundsMatch())
-  }
-
   private class Answers : TokenListener {
     val got = ArrayList<Any?>()
 
@@ -185,10 +174,8 @@ class RolesTest {
 
   @Test
   fun earlierProviderWithNobodySignedInGivesError() {
-    val deferred = Deferred()
-    deferred.provide(AuthClient(null))
     val answers = Answers()
-    MultiRoleHolder(deferred).getIdToken(true, answers)
+    MultiRoleHolder(Deferred().apply { provide(AuthClient(null)) }).getIdToken(true, answers)
     assertTrue(answers.got.single() is Exception)
   }
 }

@@ -28,7 +28,6 @@ class StorageTest {
 
   private val text = object : ValueCodec {
     override fun encode(value: Any?) = (value as String).toByteArray()
-
     override fun decode(data: ByteArray) = String(data)
   }
 
