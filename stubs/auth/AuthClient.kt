@@ -6,10 +6,9 @@ import listeners.FailureForwarder
 import listeners.SuccessForwarder
 
 /** [token] is the signed-in user's token, or null when nobody is signed in. */
-class AuthClient(@JvmField var token: String?) : AuthProvider {
+class AuthClient(private val token: String?) : AuthProvider {
   fun getAccessToken(forceRefresh: Boolean): TokenTask {
-    val current = token
-    return if (current != null) TokenTask(current, null) else TokenTask(null, IllegalStateException("No user is signed in"))
+    return if (token != null) TokenTask(token, null) else TokenTask(null, IllegalStateException("No user is signed in"))
   }
 }
 
