@@ -315,7 +315,6 @@ class MultiRoleHolder(
     var result: Any? = null
     val file = first as File? ?: return null
     if (!file.exists()) {
-      file.name
       return null
     }
     var stream: FileInputStream? = null
@@ -324,8 +323,6 @@ class MultiRoleHolder(
       stream = FileInputStream(file)
       result = (second as FileSerializer).read(stream)
     } catch (e: Exception) {
-      file.name
-      Log.getStackTraceString(e)
       failed = true
     } finally {
       IoUtils.closeQuietly(stream)
@@ -333,7 +330,6 @@ class MultiRoleHolder(
     // A file that cannot be read is deleted so the next read starts clean. The caller then gets
     // null, just as if the file were missing.
     if (failed) {
-      file.name
       file.delete()
     }
     return result
@@ -352,12 +348,9 @@ class MultiRoleHolder(
       // no partial file is left behind.
       return
     } catch (e: Exception) {
-      file.name
-      Log.getStackTraceString(e)
     } finally {
       IoUtils.closeQuietly(stream)
     }
-    file.name
     file.delete()
   }
 
