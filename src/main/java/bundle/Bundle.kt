@@ -1,6 +1,6 @@
 package bundle
 
-data class Timestamp(val a: Long, val b: Int)
+data class Timestamp(val seconds: Long, val nanos: Int)
 
 data class SnapshotVersion(val timestamp: Timestamp)
 

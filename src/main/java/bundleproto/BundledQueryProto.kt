@@ -13,7 +13,7 @@ class BundledQueryProto {
   var limitType = QueryLimit.FIRST
 
   /** The message's bytes. */
-  fun d(): ByteArray {
+  fun toByteArray(): ByteArray {
     val bytes = ByteArrayOutputStream()
     DataOutputStream(bytes).run {
       writeUTF(parent)

@@ -377,14 +377,9 @@ class MultiRoleHolder(
 
   override fun saveBundleMetadata(metadata: BundleInfo) {
     val sqlStore = first as SqlStore
-    val version = metadata.schemaVersion
     val createTime = metadata.createTime.timestamp
-    val seconds = createTime.a
-    val nanos = createTime.b
-    val totalDocuments = metadata.totalDocuments
-    val totalBytes = metadata.totalBytes
-    val objArr = arrayOf<Any?>(metadata.bundleId, version, seconds, nanos, totalDocuments, totalBytes)
-    sqlStore.execute("INSERT OR REPLACE INTO bundles (bundle_id, schema_version, create_time_seconds, create_time_nanos, total_documents, total_bytes) VALUES (?, ?, ?, ?, ?, ?)", objArr)
+    val args = arrayOf<Any?>(metadata.bundleId, metadata.schemaVersion, createTime.seconds, createTime.nanos, metadata.totalDocuments, metadata.totalBytes)
+    sqlStore.execute("INSERT OR REPLACE INTO bundles (bundle_id, schema_version, create_time_seconds, create_time_nanos, total_documents, total_bytes) VALUES (?, ?, ?, ?, ?, ?)", args)
   }
 
   override fun getBundleMetadata(bundleId: String): BundleInfo? {
@@ -408,12 +403,10 @@ class MultiRoleHolder(
     val structuredQuery = target.getStructuredQuery()
     builder.d()
     BundledQueryProto.setStructuredQuery(builder.b as BundledQueryProto, structuredQuery)
-    val boundedQuery = builder.b() as BundledQueryProto
+    val bundledQueryProto = builder.b() as BundledQueryProto
     val readTime = query.readTime.timestamp
-    val seconds = readTime.a
-    val nanos = readTime.b
-    val objArr = arrayOf<Any?>(query.name, seconds, nanos, boundedQuery.d())
-    (first as SqlStore).execute("INSERT OR REPLACE INTO named_queries (name, read_time_seconds, read_time_nanos, bundled_query_proto) VALUES (?, ?, ?, ?)", objArr)
+    val args = arrayOf<Any?>(query.name, readTime.seconds, readTime.nanos, bundledQueryProto.toByteArray())
+    (first as SqlStore).execute("INSERT OR REPLACE INTO named_queries (name, read_time_seconds, read_time_nanos, bundled_query_proto) VALUES (?, ?, ?, ?)", args)
   }
 
   override fun getNamedQuery(name: String): SavedQuery? {

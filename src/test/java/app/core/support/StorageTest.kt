@@ -103,6 +103,6 @@ class StorageTest {
     val blob = db.rawQuery("SELECT bundled_query_proto FROM named_queries", null).use { it.moveToFirst(); it.getBlob(0) }
     val message = BundledQueryProto.parseFrom(blob)
     assertEquals("projects/p/databases/d/documents/rooms/r1/messages", message.parent)
-    assertArrayEquals(blob, message.d())
+    assertArrayEquals(blob, message.toByteArray())
   }
 }
