@@ -48,6 +48,7 @@ import collectors.MappingCollector
 
 import com.google.android.exoplayer2.Format
 import com.google.android.gms.cloudmessaging.zzd
+import com.google.android.gms.common.internal.D_2
 import com.google.android.gms.internal.firebase_auth_api.zzagl
 import com.google.android.gms.internal.firebase_auth_api.zzzh
 import com.google.firebase.auth.MultiFactorInfo
@@ -92,8 +93,6 @@ import functions.Operation
 
 import handlers.CallHandler
 
-import hashing.SplitStrategy
-
 import inject.InstanceFactory
 
 import intrinsics.SuspendMarker
@@ -130,7 +129,6 @@ import nodes.ChildKey
 import nodes.ChildrenNode
 import nodes.HashBuilder
 import nodes.HashVisitor
-import nodes.LeafNode
 import nodes.Node
 
 import org.json.JSONArray
@@ -455,16 +453,16 @@ class MultiRoleHolder(
       val isCeaMimeType = "application/cea-608" == mimeType || "application/cea-708" == mimeType
       // Each format must be CEA-608 or CEA-708. Any other mime type fails the argument check.
       Assertions.checkArgument("Invalid closed caption mime type provided: $mimeType", isCeaMimeType)
-      val newFormat = Format.Builder()
+      val formatBuilder = Format.Builder()
 
       idGenerator.checkInitialized()
-      newFormat.a = idGenerator.formatId as String?
-      newFormat.k = mimeType
-      newFormat.d = formatToUse.flags
-      newFormat.c = formatToUse.language
-      newFormat.C = formatToUse.channel
-      newFormat.m = formatToUse.initData
-      track.format(TrackFormat(newFormat))
+      formatBuilder.a = idGenerator.formatId
+      formatBuilder.k = mimeType
+      formatBuilder.d = formatToUse.flags
+      formatBuilder.c = formatToUse.language
+      formatBuilder.C = formatToUse.channel
+      formatBuilder.m = formatToUse.initData
+      track.format(TrackFormat(formatBuilder))
       outputs[i] = track
     }
   }
@@ -510,7 +508,7 @@ class MultiRoleHolder(
   }
 
   fun setCardPadding(toLeft: Int, toTop: Int, toRight: Int, toBottom: Int) {
-    val card: CardView = second as CardView
+    val card = second as CardView
     // The new padding is added on top of the card's content padding. For example, left 4 with
     // content left 8 passes 12.
     card.d.set(toLeft, toTop, toRight, toBottom)
@@ -527,7 +525,7 @@ class MultiRoleHolder(
   fun getLongPreference(key: String): Long? {
     val query = RoomQuery.acquire(1, "SELECT long_value FROM Preference where `key`=?")
     query.bindString(1, key)
-    val database: WorkDatabase = first as WorkDatabase_Impl
+    val database = first as WorkDatabase
     database.b()
     val cursor: Cursor = database.m(query)
     try {
@@ -543,7 +541,7 @@ class MultiRoleHolder(
   fun toMap(): Map<Any?, Any?> {
     // The snapshot is built lazily once and then reused. Later changes to the backing HashMap are
     // not reflected in it. Synchronization keeps two callers from building it at the same time.
-    if (second as Map<*, *>? == null) {
+    if (second == null) {
       second = Collections.unmodifiableMap(HashMap(first as HashMap<Any?, Any?>))
     }
     return second as Map<Any?, Any?>
@@ -558,7 +556,7 @@ class MultiRoleHolder(
         val entries = first as ArrayList<*>
         val size = entries.size
         for (i in 0 until size) {
-          builder.append(entries[i] as String?)
+          builder.append(entries[i])
           // Entries are separated by a comma and a space, with none after the last one. For
           // example, ["a=1", "b=2"] on a String target gives "String{a=1, b=2}".
           if (i < size - 1) {
@@ -572,7 +570,7 @@ class MultiRoleHolder(
   }
 
   fun insertRecord(entry: PreferenceEntry) {
-    val database: WorkDatabase = first as WorkDatabase_Impl
+    val database = first as WorkDatabase
     database.b()
     database.c()
     // Marking the transaction successful is skipped if the insert throws, so ending it in finally
@@ -589,18 +587,18 @@ class MultiRoleHolder(
     val eventId = touchEvent.motionEventId
     // Queue ids below the requested one are stale. Each is dropped from both the queue and the
     // event map, so older events cannot accumulate.
-    while (!(second as PriorityQueue<Long>).isEmpty()
-      && (second as PriorityQueue<Long>).peek() < eventId
-    ) {
-      (first as LongSparseArray<MotionEvent?>).remove((second as PriorityQueue<Long>).poll()!!)
+    val events = first as LongSparseArray<MotionEvent?>
+    val queue = second as PriorityQueue<Long>
+    while (!queue.isEmpty() && queue.peek() < eventId) {
+      events.remove(queue.poll()!!)
     }
-    if (!(second as PriorityQueue<Long>).isEmpty() && (second as PriorityQueue<Long>).peek() == eventId) {
-      (second as PriorityQueue<Long>).poll()
+    if (!queue.isEmpty() && queue.peek() == eventId) {
+      queue.poll()
     }
     // Returns null when the id was already purged or never stored. The entry is removed either
     // way, so each event can be taken only once.
-    val event: MotionEvent? = (first as LongSparseArray<MotionEvent?>).get(eventId)
-    (first as LongSparseArray<MotionEvent?>).remove(eventId)
+    val event = events.get(eventId)
+    events.remove(eventId)
     return event
   }
 
@@ -638,7 +636,7 @@ class MultiRoleHolder(
       val user = zzad(app, users)
       if (!TextUtils.isEmpty(cachedTokenState)) {
         val tokenState = zzagl.zzb(cachedTokenState)
-        com.google.android.gms.common.internal.D_2.i(tokenState)
+        D_2.i(tokenState)
         user.a_4 = tokenState
       }
       // The anonymous flag is only ever cleared here, never set.
@@ -700,7 +698,7 @@ class MultiRoleHolder(
 
     @JvmStatic
     fun parseDeviceOrientations(instance: MultiRoleHolder, orientations: JSONArray): Int {
-      var orientationMask = 0
+      var firstOrientationMask = 0
       var orientationsMask = 0
       outer@ for (i in 0 until orientations.length()) {
         val orientationStr = orientations.getString(i)
@@ -721,8 +719,8 @@ class MultiRoleHolder(
             }
             // Captures the bits after the first recognised entry only. The fallback for mixed sets
             // uses it to pick the first orientation listed.
-            if (orientationMask == 0) {
-              orientationMask = orientationsMask
+            if (firstOrientationMask == 0) {
+              firstOrientationMask = orientationsMask
             }
             continue@outer
           }
@@ -748,7 +746,7 @@ class MultiRoleHolder(
         // decides the result. If that first one was portraitUp (mask 1), no inner case matches and
         // control falls through to the final return of 1.
         3, 6, 7, 9, 12, 13, 14 -> {
-          when (orientationMask) {
+          when (firstOrientationMask) {
             2 -> return 0
             4 -> return 9
             8 -> return 8
@@ -840,8 +838,8 @@ class MultiRoleHolder(
       var lock: FileLock? = null
       try {
         val lockFile = File(context.filesDir, "generatefid.lock")
-        channel = RandomAccessFile(lockFile, "rw").getChannel()
-        lock = channel!!.lock()
+        channel = RandomAccessFile(lockFile, "rw").channel
+        lock = channel.lock()
         return MultiRoleHolder(18, channel, lock)
       } catch (th: Throwable) {
         // IO errors, Errors and overlapping-lock failures are logged and yield null. Any other
@@ -862,12 +860,11 @@ class MultiRoleHolder(
     @JvmStatic
     fun hashNode(node: Node, builder: HashBuilder) {
       if (node.isLeafNode()) {
-        val leaf: Node = node as LeafNode
         builder.startRange()
         builder.lastLeafPath = builder.currentPath
-        (builder.currentHash as StringBuilder).append(leaf.getHashRepresentation(2))
+        (builder.currentHash as StringBuilder).append(node.getHashRepresentation(2))
         builder.rangeStarted = true
-        val maxSize = (builder.splitStrategy as SplitStrategy).maxSize
+        val maxSize = builder.splitStrategy.maxSize
 
         val size = (builder.currentHash as StringBuilder).length
         // The range is closed once the accumulated hash text exceeds the strategy's maximum size.
